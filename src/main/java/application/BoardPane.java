@@ -51,7 +51,7 @@ public class BoardPane extends Pane
 		game = mainPane.game;
 		// The game keeps a reference back to this pane. It is set here, before init() creates the
 		// cards.
-		game.board = this;
+		game.boardPane = this;
 		texts = mainPane.texts;
 		setPrefSize(mainPane.getWidth(), boardHeight);
 		// one-time init of board layout
