@@ -653,6 +653,7 @@ public class Game
 		markNr = -1;
 		cardsLeft = 104;
 		flips = 0;
+		elapsedTime = 0;
 
 		boardPane.boardInit();
 		
@@ -1039,6 +1040,7 @@ public class Game
 			removeCard(dCard);
 			lastMove = addMove(dCard.heap,'D',dCard.ix,dCard.toDump,dCard.nr,1);
 			cardToDump(dCard,true);
+			updateScore();
 		}
 		return rc;
 	}  // dropDump
