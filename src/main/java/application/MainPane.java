@@ -129,6 +129,7 @@ public class MainPane extends VBox
 		quitBtn.setVisible(true);
 		board.bankFlip.setVisible(false);
 		game.initGame();
+		scorePanel.setTime();
 		showDump();
 	} // eof newGame()
 	public void gameOver()
@@ -146,6 +147,7 @@ public class MainPane extends VBox
 		game.game_state = Game.GAMEOVER;
 		quitBtn.setVisible(false);
 		showDump();
+		board.clearMarkers();
 		board.spreadCards();
 	} // eof gameOver()
 	// the player gave up with moves left
