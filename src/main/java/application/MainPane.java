@@ -130,6 +130,7 @@ public class MainPane extends VBox
 		board.bankFlip.setVisible(false);
 		game.initGame();
 		scorePanel.setTime();
+		scorePanel.setFlips();
 		showDump();
 	} // eof newGame()
 	public void gameOver()

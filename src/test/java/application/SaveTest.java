@@ -1,0 +1,89 @@
+package application;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+
+import javafx.application.Platform;
+import javafx.scene.input.MouseButton;
+import javafx.scene.input.MouseEvent;
+import javafx.stage.WindowEvent;
+
+import org.junit.jupiter.api.Test;
+
+// exit with "save the game?", resume at the next start, settings kept in the config file
+class SaveTest extends FxTest
+{	File saved = new File(Game.gameFileName);
+
+	void exitButton()
+	{	mouse(main.exitBtn, MouseEvent.MOUSE_PRESSED, MouseButton.PRIMARY, 1, 5, 5, true);
+	}
+	@Test
+	void exitYesSavesAndTheNextStartResumes()
+	{	newGame();
+		Card c = fx(() -> fitting(game.wall[0]));
+		click(c, 1);
+		click(c, 2);
+		waitFor(() -> game.wall[0] != null && game.cardsToMove.isEmpty());
+		int nr = game.gamenr, moves = fx(() -> game.moveList.size()), filled = fx(() -> game.wall[0].nr);
+		exitButton();
+		answer(main.texts.get(17));
+		waitFor(() -> !main.stage.isShowing());
+		assertTrue(saved.exists());
+		fx(() -> { game.eTimer.stop(); return null; });
+		start();
+		fx(() -> 
+		{	assertEquals(main.texts.get(99), main.message.getText());
+			assertEquals(nr, game.gamenr);
+			assertEquals(moves, game.moveList.size());
+			assertEquals(filled, game.wall[0].nr);
+			assertEquals(95, game.cardsLeft);
+			assertFalse(saved.exists());
+			return null;
+		});
+		press(main.navPanel.backBtn);
+		assertEquals(c.nr, (int)fx(() -> game.wall[0].nr));
+	}
+	@Test
+	void exitNoAndCancelSaveNothing()
+	{	newGame();
+		Platform.runLater(() -> main.stage.fireEvent(new WindowEvent(main.stage, WindowEvent.WINDOW_CLOSE_REQUEST)));
+		answer(main.texts.get(19));
+		assertTrue(fx(() -> main.stage.isShowing() && game.game_state == Game.PLAYING));
+		exitButton();
+		answer(main.texts.get(18));
+		waitFor(() -> !main.stage.isShowing());
+		assertFalse(saved.exists());
+	}
+	@Test
+	void settingsAndStatisticsSurviveARestart()
+	{	fx(() -> 
+		{	game.lang = 1;
+			game.wins = 3;
+			game.currStreak = -2;
+			game.wlTrend = "10100";
+			game.maxFlips = 4;
+			game.markSw = false;
+			game.dumpSw = true;
+			main.setBg(32);
+			main.stage.setX(40);
+			main.stage.setY(30);
+			game.endCleanup();
+			main.stage.close();
+			return null;
+		});
+		start();
+		fx(() -> 
+		{	assertEquals(main.texts.swedishTexts[0], main.texts.get(0));
+			assertEquals(3, game.wins);
+			assertEquals(-2, game.currStreak);
+			assertEquals("10100", game.wlTrend);
+			assertEquals(4, game.maxFlips);
+			assertFalse(game.markSw);
+			assertTrue(game.dumpSw);
+			assertEquals(32, game.bgnr);
+			assertEquals(40, main.stage.getX());
+			return null;
+		});
+	}
+} // eof class SaveTest
