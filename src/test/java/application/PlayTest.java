@@ -132,7 +132,8 @@ class PlayTest extends FxTest
 		Card c = fx(() -> fitting(game.wall[2]));
 		assertTrue(fx(() -> main.board.btnDump.isVisible()));
 		press(main.board.btnDump);
-		waitFor(() -> top(game.dumpA.get(c.si)) == c && game.wall[2] != null);
+		// c, or its twin from the other deck, reaches the ace dump
+		waitFor(() -> game.lastdvA[c.si] >= c.value && game.wall[2] != null);
 	}
 	@Test
 	void markersShowMovableCardsAndTheirDumps()
@@ -177,6 +178,32 @@ class PlayTest extends FxTest
 		press(main.navPanel.resetBtn);
 		press(main.navPanel.resumeBtn);
 		assertEquals(c, fx(() -> top(game.dumpA.get(c.si))));
+	}
+	@Test
+	void flipIsUndoneAndRedone()
+	{	newGame();
+		emptyBank();
+		press(main.board.bankFlip);
+		waitFor(() -> game.bank.size() == 63 && game.flipTimer.getStatus() == Animation.Status.STOPPED);
+		press(main.navPanel.backBtn);
+		assertTrue(fx(() -> game.bank.isEmpty() && game.preview.size() == 63 && game.flips == 0));
+		press(main.navPanel.forwardBtn);
+		assertTrue(fx(() -> game.bank.size() == 63 && game.preview.isEmpty() && main.scorePanel.flips.getText().equals("1")));
+	}
+	@Test
+	void dumpTopMovesToTheOtherDumpOfItsSuit()
+	{	newGame();
+		Card c = fx(() -> fitting(game.wall[0]));
+		toDump(c);
+		fx(() -> { game.lastdvK[c.si] = c.value + 1; return game.checkAll(); });
+		assertTrue(fx(() -> c.moveable));
+		drag(c, main.board.dumpX + main.board.dumpdX, main.board.dumpY + c.si * main.board.dumpdY);
+		fx(() -> 
+		{	assertEquals(c, top(game.dumpK.get(c.si)));
+			assertEquals(1, game.dumpA.get(c.si).size());
+			assertEquals(95, game.cardsLeft);
+			return null;
+		});
 	}
 	@Test
 	void debugKeyPrintsBoardAndMoves()

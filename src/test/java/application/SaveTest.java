@@ -3,6 +3,8 @@ package application;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import javafx.application.Platform;
 import javafx.scene.input.MouseButton;
@@ -83,6 +85,17 @@ class SaveTest extends FxTest
 			assertTrue(game.dumpSw);
 			assertEquals(32, game.bgnr);
 			assertEquals(40, main.stage.getX());
+			return null;
+		});
+	}
+	@Test
+	void scoresLineWithoutSevenFieldsKeepsTheDefaults() throws Exception
+	{	fx(() -> { main.stage.close(); return null; });
+		Files.writeString(Path.of(Game.cfgFileName), "0\n5;6\n1\n-20.0\n31\ndeck_01\nB12\n1\n0\n3\n10,20\n1\n");
+		start();
+		fx(() -> 
+		{	assertEquals(0, game.lastScore);
+			assertEquals(3, game.maxFlips);
 			return null;
 		});
 	}

@@ -60,7 +60,7 @@ class SettingsTest extends FxTest
 		fx(() -> { s.dumpBox.fire(); return null; });
 		assertFalse(fx(() -> main.board.btnDump.isVisible()));
 		Card c = fx(() -> fitting(game.wall[3]));
-		waitFor(() -> c.heap == 'D' && game.wall[3] != null);
+		waitFor(() -> game.lastdvA[c.si] >= c.value && game.wall[3] != null);
 	}
 	@Test
 	void noFlipsNoFlipButton()
