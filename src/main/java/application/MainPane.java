@@ -128,6 +128,7 @@ public class MainPane extends VBox
 	{	newBtn.setVisible(false);
 		quitBtn.setVisible(true);
 		board.bankFlip.setVisible(false);
+		if(game.restart) game.playSound(Game.S_LOAD, false);
 		game.initGame();
 		scorePanel.setTime();
 		scorePanel.setFlips();
@@ -164,6 +165,7 @@ public class MainPane extends VBox
 		for(int b : buttons) 
 			dlg.getButtonTypes().add(new ButtonType(texts.get(b), b == 17 ? ButtonData.YES : b == 18 ? ButtonData.NO : ButtonData.CANCEL_CLOSE));
 		dlg.initOwner(stage);
+		game.playSound(Game.S_ATTENTION, false);
 		Optional<ButtonType> rc = dlg.showAndWait();
 		return rc.orElse(ButtonType.CANCEL);
 	} // eof ask()
