@@ -14,7 +14,7 @@ public class NavPanel extends HBox
 	EventHandler<MouseEvent> pressedHandler = new EventHandler<MouseEvent>()
 	{	@Override
 		public void handle(MouseEvent t)
-		{	if(game.game_state != Game.PLAYING || ((Node)t.getSource()).isDisabled()) return;
+		{	if(game.game_state != Game.PLAYING) return;
 			switch(((Node)t.getSource()).getId())
 			{	case "RESET": game.undoAllMoves(); break;
 				case "BACK": game.undoMove(); break;
