@@ -477,6 +477,8 @@ public class Game
 							if (ix%2 > 0) card.pto.x += boardPane.garrisondX;
 							card.pto.y = ix*boardPane.garrisondY + boardPane.garrisonY;
 							card.turn(true,true);
+							card.moveable = false;
+							card.setCursor(mainPane.nohand);
 							card.toFront();
 							garrison.add(card);
 							cardsToMove.add(card);

@@ -8,6 +8,7 @@ import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import javafx.animation.Animation;
 import javafx.application.Platform;
 import javafx.event.Event;
 import javafx.event.EventType;
@@ -60,6 +61,16 @@ abstract class FxTest
 	{	game.lastdvA[c.si] = c.value - 1;
 		game.checkAll();
 		return c;
+	}
+	void drag(Card c, double x, double y)
+	{	double dx = fx(() -> x - c.getLayoutX()), dy = fx(() -> y - c.getLayoutY());
+		mouse(c, MouseEvent.MOUSE_PRESSED, MouseButton.PRIMARY, 1, 10, 10, false);
+		mouse(c, MouseEvent.MOUSE_DRAGGED, MouseButton.PRIMARY, 1, 10 + dx, 10 + dy, false);
+		mouse(c, MouseEvent.MOUSE_RELEASED, MouseButton.PRIMARY, 1, 10 + dx, 10 + dy, false);
+	}
+	void toDump(Card c)
+	{	drag(c, main.board.dumpX, main.board.dumpY + c.si * main.board.dumpdY);
+		waitFor(() -> game.mTimer.getStatus() == Animation.Status.STOPPED && game.dumpTimer.getStatus() == Animation.Status.STOPPED);
 	}
 	static <T> T fx(Callable<T> c)
 	{	FutureTask<T> t = new FutureTask<T>(c);

@@ -17,17 +17,7 @@ import org.junit.jupiter.api.Test;
 
 // start, deal, moves, bank, markers, card info, undo panel, debug key
 class PlayTest extends FxTest
-{	void drag(Card c, double x, double y)
-	{	double dx = fx(() -> x - c.getLayoutX()), dy = fx(() -> y - c.getLayoutY());
-		mouse(c, MouseEvent.MOUSE_PRESSED, MouseButton.PRIMARY, 1, 10, 10, false);
-		mouse(c, MouseEvent.MOUSE_DRAGGED, MouseButton.PRIMARY, 1, 10 + dx, 10 + dy, false);
-		mouse(c, MouseEvent.MOUSE_RELEASED, MouseButton.PRIMARY, 1, 10 + dx, 10 + dy, false);
-	}
-	void toDump(Card c)
-	{	drag(c, main.board.dumpX, main.board.dumpY + c.si * main.board.dumpdY);
-		waitFor(() -> game.mTimer.getStatus() == Animation.Status.STOPPED && game.dumpTimer.getStatus() == Animation.Status.STOPPED);
-	}
-	Card top(ArrayList<Card> heap)
+{	Card top(ArrayList<Card> heap)
 	{	return heap.get(heap.size() - 1);
 	}
 	@Test

@@ -47,6 +47,25 @@ class SaveTest extends FxTest
 		assertEquals(c.nr, (int)fx(() -> game.wall[0].nr));
 	}
 	@Test
+	void aResumedGarrisonCardStaysCovered() throws Exception
+	{	fx(() -> { main.stage.close(); return null; });
+		// D11 under D13 in the garrison, its twin on the wall, D10 on the diamond ace dump
+		Files.writeString(saved.toPath(), "12345\n1000\n0\n7\n0\n0\nB\nP\nW;101;-1;-1;-1;-1;-1;-1;-1\nT;4;5;6;7\n"
+			+ "G;49;51\nDA;0\nDA;1\nDA;2\nDA;3;48\nDK;0\nDK;1\nDK;2\nDK;3\n-1\n-1\n");
+		start();
+		Card covered = game.origdeck.get(49), twin = game.origdeck.get(101);
+		toDump(covered);
+		fx(() -> 
+		{	assertEquals(2, game.garrison.size());
+			assertEquals(1, game.dumpA.get(3).size());
+			assertEquals(7, game.cardsLeft);
+			return null;
+		});
+		click(twin, 1);
+		click(twin, 2);
+		waitFor(() -> game.dumpA.get(3).size() == 2 && game.cardsLeft == 6);
+	}
+	@Test
 	void exitNoAndCancelSaveNothing()
 	{	newGame();
 		Platform.runLater(() -> main.stage.fireEvent(new WindowEvent(main.stage, WindowEvent.WINDOW_CLOSE_REQUEST)));
