@@ -2015,6 +2015,7 @@ public class Game
 				cardToBank(card);
 				break;
 			case 'D':
+				card.toDump = move.fromIx;
 				cardToDump(card,true);
 				break;
 			case 'G':
@@ -2092,6 +2093,7 @@ public class Game
 				mainPane.scorePanel.setFlips();
 				break;
 			case 'D':
+				card.toDump = move.toIx;
 				cardToDump(card,true);
 				break;
 			case 'P':

@@ -194,6 +194,10 @@ class PlayTest extends FxTest
 			assertEquals(95, game.cardsLeft);
 			return null;
 		});
+		press(main.navPanel.backBtn);
+		assertTrue(fx(() -> top(game.dumpA.get(c.si)) == c && game.dumpK.get(c.si).size() == 1));
+		press(main.navPanel.forwardBtn);
+		assertEquals(c, fx(() -> top(game.dumpK.get(c.si))));
 	}
 	@Test
 	void debugKeyPrintsBoardAndMoves()
