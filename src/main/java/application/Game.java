@@ -965,6 +965,7 @@ public class Game
 		game_state = PLAYING;
 		mainPane.newBtn.setVisible(false);
 		mainPane.quitBtn.setVisible(true);
+		boardPane.bankFlip.setVisible(bank.size() == 0 && flips < maxFlips);
 		mainPane.navPanel.setButtons();  // coming from a saved game
 		mainPane.navPanel.setVisible(true);
 		eTimer.play();
@@ -1994,7 +1995,7 @@ public class Game
 					cardToPreview(card);
 				}
 				flips--;
-				boardPane.bankFlip.setVisible(false);
+				boardPane.bankFlip.setVisible(flips < maxFlips);
 				mainPane.scorePanel.setFlips();
 				break;
 			case 'D':

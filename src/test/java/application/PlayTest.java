@@ -176,7 +176,7 @@ class PlayTest extends FxTest
 		press(main.board.bankFlip);
 		waitFor(() -> game.bank.size() == 63 && game.flipTimer.getStatus() == Animation.Status.STOPPED);
 		press(main.navPanel.backBtn);
-		assertTrue(fx(() -> game.bank.isEmpty() && game.preview.size() == 63 && game.flips == 0));
+		assertTrue(fx(() -> game.bank.isEmpty() && game.preview.size() == 63 && game.flips == 0 && main.board.bankFlip.isVisible()));
 		press(main.navPanel.forwardBtn);
 		assertTrue(fx(() -> game.bank.size() == 63 && game.preview.isEmpty() && main.scorePanel.flips.getText().equals("1")));
 	}

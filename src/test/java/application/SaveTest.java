@@ -66,12 +66,13 @@ class SaveTest extends FxTest
 		waitFor(() -> game.dumpA.get(3).size() == 2 && game.cardsLeft == 6);
 	}
 	@Test
-	void aResumedRedoGoesToTheRecordedDump() throws Exception
+	void aResumedGameCanFlipAndRedoesToTheRecordedDump() throws Exception
 	{	fx(() -> { main.stage.close(); return null; });
-		// D11 on the wall, D13 D12 on the diamond king dump, the move of D11 there undone
-		Files.writeString(saved.toPath(), "12345\n1000\n0\n7\n0\n1\nB\nP\nW;49;-1;-1;-1;-1;-1;-1;-1\nT;4;5;6;7\n"
+		// empty bank, D11 on the wall, D13 D12 on the diamond king dump, the move of D11 there undone
+		Files.writeString(saved.toPath(), "12345\n1000\n0\n7\n0\n1\nB\nP;8\nW;49;-1;-1;-1;-1;-1;-1;-1\nT;4;5;6;7\n"
 			+ "G\nDA;0\nDA;1\nDA;2\nDA;3\nDK;0\nDK;1\nDK;2\nDK;3;51;50\n-1\n-1\nW;D;0;1;49;1\n");
 		start();
+		assertTrue(fx(() -> main.board.bankFlip.isVisible()));
 		press(main.navPanel.forwardBtn);
 		assertTrue(fx(() -> game.dumpK.get(3).contains(game.origdeck.get(49)) && game.dumpA.get(3).isEmpty()));
 	}
