@@ -20,6 +20,12 @@ class SaveTest extends FxTest
 	void exitButton()
 	{	mouse(main.exitBtn, MouseEvent.MOUSE_PRESSED, MouseButton.PRIMARY, 1, 5, 5, true);
 	}
+	// closes the window, writes a save file and starts the program again, which resumes it
+	void resume(String file) throws Exception
+	{	fx(() -> { main.stage.close(); return null; });
+		Files.writeString(saved.toPath(), file);
+		start();
+	}
 	@Test
 	void exitYesSavesAndTheNextStartResumes()
 	{	newGame();
@@ -48,11 +54,9 @@ class SaveTest extends FxTest
 	}
 	@Test
 	void aResumedGarrisonCardStaysCovered() throws Exception
-	{	fx(() -> { main.stage.close(); return null; });
-		// D11 under D13 in the garrison, its twin on the wall, D10 on the diamond ace dump
-		Files.writeString(saved.toPath(), "12345\n1000\n0\n7\n0\n0\nB\nP\nW;101;-1;-1;-1;-1;-1;-1;-1\nT;4;5;6;7\n"
+	{	// D11 under D13 in the garrison, its twin on the wall, D10 on the diamond ace dump
+		resume("12345\n1000\n0\n7\n0\n0\nB\nP\nW;101;-1;-1;-1;-1;-1;-1;-1\nT;4;5;6;7\n"
 			+ "G;49;51\nDA;0\nDA;1\nDA;2\nDA;3;48\nDK;0\nDK;1\nDK;2\nDK;3\n-1\n-1\n");
-		start();
 		Card covered = game.origdeck.get(49), twin = game.origdeck.get(101);
 		toDump(covered);
 		fx(() -> 
@@ -67,11 +71,9 @@ class SaveTest extends FxTest
 	}
 	@Test
 	void aResumedGameCanFlipAndRedoesToTheRecordedDump() throws Exception
-	{	fx(() -> { main.stage.close(); return null; });
-		// empty bank, D11 on the wall, D13 D12 on the diamond king dump, the move of D11 there undone
-		Files.writeString(saved.toPath(), "12345\n1000\n0\n7\n0\n1\nB\nP;8\nW;49;-1;-1;-1;-1;-1;-1;-1\nT;4;5;6;7\n"
+	{	// empty bank, D11 on the wall, D13 D12 on the diamond king dump, the move of D11 there undone
+		resume("12345\n1000\n0\n7\n0\n1\nB\nP;8\nW;49;-1;-1;-1;-1;-1;-1;-1\nT;4;5;6;7\n"
 			+ "G\nDA;0\nDA;1\nDA;2\nDA;3\nDK;0\nDK;1\nDK;2\nDK;3;51;50\n-1\n-1\nW;D;0;1;49;1\n");
-		start();
 		assertTrue(fx(() -> main.board.bankFlip.isVisible()));
 		press(main.navPanel.forwardBtn);
 		assertTrue(fx(() -> game.dumpK.get(3).contains(game.origdeck.get(49)) && game.dumpA.get(3).isEmpty()));
