@@ -81,7 +81,7 @@ public class Card extends ImageView
 	    public void handle(MouseEvent t) 
 		{
 			// *** ignore mouse while game is not in play state
-			if(game.game_state != 1) return;
+			if(game.game_state != Game.PLAYING) return;
 	    	// consume double click only once
 	    	if(t.getClickCount() > 1 && !t.isConsumed())
 	    	{	t.consume(); 
@@ -123,7 +123,7 @@ public class Card extends ImageView
 	{	@Override
 		public void handle(MouseEvent t) 
 		{	// *** ignore mouse while game is not in play state
-			if(game.game_state != 1) return;
+			if(game.game_state != Game.PLAYING) return;
 			if(t.getButton() == MouseButton.SECONDARY) return;
 			if(game.dCard == null) return;
 	    	if(!moveable) return; // nothing to drag about ...
@@ -138,7 +138,7 @@ public class Card extends ImageView
     {	@Override
     	public void handle(MouseEvent t) 
     	{	// *** ignore mouse while game is not in play state
-			if(game.game_state != 1) return;
+			if(game.game_state != Game.PLAYING) return;
 	    	if(t.getButton() == MouseButton.SECONDARY) 
 	    	{	if(sneaking) { sneaking = false; turn(false,true);}
 				// hide message line

@@ -347,7 +347,7 @@ public class Game
 	
 	public void checkSaved()  // FortFX
 	{
-		gameFile = new File("FortFX.game");
+		gameFile = new File(gameFileName);
 		if (gameFile.exists()) 
 			restart = true;
 	}  // checkSaved
@@ -556,7 +556,7 @@ public class Game
 	{
 		try
 		{
-			File gameFile = new File("FortFX.game");
+			File gameFile = new File(gameFileName);
 			PrintWriter out = new PrintWriter(new FileWriter(gameFile));
 			out.println(gamenr);
 			out.println(score);
