@@ -267,7 +267,7 @@ public class BoardPane extends Pane
 		} // eof for 
 	} // eof restoreMarkers()
 	public void changeDeck(String newDeck)
-	{	game.deckName = new String(newDeck);
+	{	game.deckName = newDeck;
 	    game.loadCardImages();
 	    for(int i = 0; i < 104; i++)
 	    {	Card card = game.origdeck.get(i);
@@ -280,7 +280,7 @@ public class BoardPane extends Pane
 	    } //eof for
 	} // eof changeDeck()
 	public void changeBack(String newBack)
-	{	game.backName = new String(newBack);
+	{	game.backName = newBack;
 	    game.loadBackImage();
 	    for(int i = 0; i < 104; i++)
 	    {	Card card = game.origdeck.get(i);
@@ -342,7 +342,7 @@ public class BoardPane extends Pane
 			mainPane.aboutDlg.helpBtn.setText(texts.get(43));
 		} // eof if
 		if(mainPane.help != null)
-		{	mainPane.help.setTitle(new StringBuilder("FortFX ").append(texts.get(43)).toString());
+		{	mainPane.help.setTitle("FortFX " + texts.get(43));
 		} // eof if
 	} // eof changeLang()
 } // eof class BoardPane

@@ -54,7 +54,7 @@ public class Card extends ImageView
 		// v must be a decimal number from 1 to 13, otherwise parseInt throws.
 		value = Integer.parseInt(v);
 		// cval is composition of suit & value
-		cval = new StringBuilder(String.valueOf(s)).append(v).toString();
+		cval = s + v;
 		// one-time init
 		setFront(); 
 		turn(false, true); // turn to back

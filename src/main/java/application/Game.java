@@ -978,7 +978,7 @@ public class Game
 	 */
 	public boolean dropCard(Point p)  // FortFX
 	{
-		Boolean success = false;
+		boolean success = false;
 		if (p.x > 980 && p.x < 1200  // dump Zone
 				&& p.y > 0 && p.y < 600)
 			success = dropDump(p.x);
@@ -1511,7 +1511,7 @@ public class Game
 			wlTrend += "0";
 			if (currStreak <= 0) currStreak--;
 			else currStreak = -1;
-			if (0-currStreak > lossStreak) lossStreak = 0-currStreak;
+			if (-currStreak > lossStreak) lossStreak = -currStreak;
 		}
 		// wlTrend keeps only the latest 100 results by dropping the oldest.
 		if (wlTrend.length() > 100) wlTrend = wlTrend.substring(1);
