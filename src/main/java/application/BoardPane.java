@@ -1,7 +1,6 @@
 package application;
 
 import java.awt.Point;
-import java.util.ArrayList;
 
 import javafx.scene.Cursor;
 import javafx.scene.control.Tooltip;
@@ -193,10 +192,8 @@ public class BoardPane extends Pane
 		for(int i = 0; i < 8; i++) {	game.wall[i] = null;	 }
 		for(int i = 0; i < 4; i++) 
 		{	game.gate[i] = null;  
-		    ArrayList<Card> al = game.dumpA.get(i);
-		    al.clear();
-		    al = game.dumpK.get(i);
-		    al.clear();
+		    game.dumpA.get(i).clear();
+		    game.dumpK.get(i).clear();
 		} // eof for 
 		// reset score(s)
 		game.updateScore();

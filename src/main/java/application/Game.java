@@ -214,10 +214,8 @@ public class Game
 		// --- create dumps ---
 		for (int i=0; i<4; i++)
 		{
-			ArrayList<Card> al = new ArrayList<Card>();
-			dumpA.add(al);
-			al = new ArrayList<Card>();
-			dumpK.add(al);
+			dumpA.add(new ArrayList<Card>());
+			dumpK.add(new ArrayList<Card>());
 		}
 
 		readConfig();
@@ -545,7 +543,6 @@ public class Game
 			in.close();
 			// The save file is deleted after reading, so a saved game resumes only once.
 			gameFile.delete();
-			in = null;
 		}
 		catch(IOException ex)
 		{	mainPane.showMessage("Cannot read saved game file!");
@@ -686,10 +683,8 @@ public class Game
 		Card[] aces = new Card[4];
 		Card[] kings = new Card[4];
 		deck.clear();
-		long time;
 		if (!restart)
-		{	time = System.currentTimeMillis();
-			mygenerator.setSeed(time);
+		{	mygenerator.setSeed(System.currentTimeMillis());
 			// The game number lies in 0..99999998.
 			gamenr = mygenerator.nextInt(99999999);
 		}
@@ -1223,8 +1218,7 @@ public class Game
 			for (int i=0; i<4; i++) {
 				Card card = gate[i];
 				if (card != null) {
-					boolean rc = checkForDump(card);
-					if (rc) {
+					if (checkForDump(card)) {
 						gate[i] = null;
 						cardToDump(card,false);
 						toDump.add(card);
@@ -1235,8 +1229,7 @@ public class Game
 			for (int i=0; i<8; i++) {
 				Card card = wall[i];
 				if (card != null) {
-					boolean rc = checkForDump(card);
-					if (rc) {
+					if (checkForDump(card)) {
 						wall[i] = null;
 						cardToDump(card,false);
 						toDump.add(card);
@@ -1246,8 +1239,7 @@ public class Game
 			}
 			if (preview.size() > 0) {
 				Card card = preview.get(preview.size()-1);
-				boolean rc = checkForDump(card);
-				if (rc) {
+				if (checkForDump(card)) {
 					preview.remove(card);
 					cardToDump(card,false);
 					toDump.add(card);
@@ -1970,7 +1962,6 @@ public class Game
 		ArrayList<Move> undoList = new ArrayList<Move>();
 		if (moveNr < 0)
 			return;
-		undoList.clear();
 		Move move;
 		// Walks back until a move without prev, which starts its group. Moves are then undone
 		// newest first, in the order collected.
