@@ -307,11 +307,11 @@ public class BoardPane extends Pane
 		Tooltip.install(mainPane.navPanel.forwardBtn, new Tooltip(texts.get(62)));
 		Tooltip.install(mainPane.navPanel.resumeBtn, new Tooltip(texts.get(63)));
 		// score panel labels
-		mainPane.scorePanel.lbl1.setText(texts.get(69)); // Bank:
-		mainPane.scorePanel.lbl2.setText(texts.get(65)); // Prev.:
-		mainPane.scorePanel.lbl3.setText(texts.get(64)); // Garr.:
-		mainPane.scorePanel.lbl4.setText(texts.get(66)); // Gate:
-		mainPane.scorePanel.lbl5.setText(texts.get(67)); // Wall:
+		mainPane.scorePanel.flipsLbl.setText(texts.get(69));
+		mainPane.scorePanel.scoreLbl.setText(texts.get(65));
+		mainPane.scorePanel.cardsLbl.setText(texts.get(64));
+		mainPane.scorePanel.timeLbl.setText(texts.get(66));
+		mainPane.scorePanel.gamenrLbl.setText(texts.get(67));
 		// dump button
 		Tooltip.install(btnDump, new Tooltip(texts.get(93)));
 		// bank card-flip button

@@ -6,20 +6,20 @@ import javafx.scene.layout.HBox;
 // captions with their values: flips left, score, cards left, time, game number
 public class ScorePanel extends HBox
 {	Game game;
-	Label lbl1, lbl2, lbl3, lbl4, lbl5;
+	Label flipsLbl, scoreLbl, cardsLbl, timeLbl, gamenrLbl;
 	Label flips = new Label(), score = new Label(), cards = new Label(), time = new Label();
 	Label gamenr = new Label();
 
 	public ScorePanel(MainPane p)
 	{	game = p.game;
-		lbl1 = new Label(p.texts.get(69));
-		lbl2 = new Label(p.texts.get(65));
-		lbl3 = new Label(p.texts.get(64));
-		lbl4 = new Label(p.texts.get(66));
-		lbl5 = new Label(p.texts.get(67));
+		flipsLbl = new Label(p.texts.get(69));
+		scoreLbl = new Label(p.texts.get(65));
+		cardsLbl = new Label(p.texts.get(64));
+		timeLbl = new Label(p.texts.get(66));
+		gamenrLbl = new Label(p.texts.get(67));
 		setSpacing(6);
 		setStyle("-fx-padding: 10 0 0 20;");
-		getChildren().addAll(lbl1, flips, lbl2, score, lbl3, cards, lbl4, time, lbl5, gamenr);
+		getChildren().addAll(flipsLbl, flips, scoreLbl, score, cardsLbl, cards, timeLbl, time, gamenrLbl, gamenr);
 	} // eof ScorePanel()
 	public void setFlips()
 	{	flips.setText(Integer.toString(game.maxFlips - game.flips));

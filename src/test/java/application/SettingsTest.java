@@ -29,11 +29,11 @@ class SettingsTest extends FxTest
 	{	SettingsDialog s = settings();
 		fx(() -> 
 		{	s.langBox.getSelectionModel().select(1);
-			assertEquals(main.texts.swedishTexts[69], main.scorePanel.lbl1.getText());
+			assertEquals(main.texts.swedishTexts[69], main.scorePanel.flipsLbl.getText());
 			assertEquals(main.texts.swedishTexts[0], ((Tooltip)main.newBtn.getProperties().get("javafx.scene.control.Tooltip")).getText());
 			assertSame(main.quitImg[1], main.quitBtn.getImage());
 			s.langBox.getSelectionModel().select(0);
-			assertEquals(main.texts.englishTexts[69], main.scorePanel.lbl1.getText());
+			assertEquals(main.texts.englishTexts[69], main.scorePanel.flipsLbl.getText());
 			return null;
 		});
 	}
