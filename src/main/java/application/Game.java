@@ -256,15 +256,15 @@ public class Game
 		{	return;
 		}
 		int nr = 0;
-		String dummy;
+		String line;
 		try
 		{
-			dummy = in.readLine();
-			lang = Integer.parseInt(dummy);
+			line = in.readLine();
+			lang = Integer.parseInt(line);
 			// The scores line is applied only with exactly seven fields, otherwise defaults stay.
 			// The line order must match writeConfig.
-			dummy = in.readLine();  // scores
-			String[] larr = dummy.split(";");
+			line = in.readLine();  // scores
+			String[] larr = line.split(";");
 			if (larr.length == 7)
 			{
 				lastScore = Integer.parseInt(larr[0]);
@@ -275,34 +275,34 @@ public class Game
 				lossStreak = Integer.parseInt(larr[5]);
 				currStreak = Integer.parseInt(larr[6]);
 			}
-			dummy = in.readLine();
-			nr = Integer.parseInt(dummy);
+			line = in.readLine();
+			nr = Integer.parseInt(line);
 			if (nr == 0) soundSw = false;
-			dummy = in.readLine();
-			volume = Float.parseFloat(dummy);
-			dummy = in.readLine();
-			newbgnr = Integer.parseInt(dummy);
-			dummy = in.readLine();  // deckname
-			deckName = dummy;
-			dummy = in.readLine();  // backname
-			backName = dummy;
-			dummy = in.readLine();
-			nr = Integer.parseInt(dummy);
+			line = in.readLine();
+			volume = Float.parseFloat(line);
+			line = in.readLine();
+			newbgnr = Integer.parseInt(line);
+			line = in.readLine();  // deckname
+			deckName = line;
+			line = in.readLine();  // backname
+			backName = line;
+			line = in.readLine();
+			nr = Integer.parseInt(line);
 			if (nr == 0) markSw = false;
-			dummy = in.readLine();
-			nr = Integer.parseInt(dummy);
+			line = in.readLine();
+			nr = Integer.parseInt(line);
 			if (nr == 1) dumpSw = true;
-			dummy = in.readLine();
-			maxFlips = Integer.parseInt(dummy);
-			dummy = in.readLine();  // window position
-			larr = dummy.split(",");
+			line = in.readLine();
+			maxFlips = Integer.parseInt(line);
+			line = in.readLine();  // window position
+			larr = line.split(",");
 			if (larr.length == 2)
 			{
 				mainPane.wPos.x = Integer.parseInt(larr[0]);
 				mainPane.wPos.y = Integer.parseInt(larr[1]);
 			}
-			dummy = in.readLine();
-			wlTrend = dummy;
+			line = in.readLine();
+			wlTrend = line;
 
 			in.close();
 		}
