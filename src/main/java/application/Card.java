@@ -101,8 +101,7 @@ public class Card extends ImageView
 	    	if(heap == 'B') return; // cannot pick from bank
 	    	if(!moveable) return;
 	    	if(! card.d_clicked)
-	    	{   card.d_clicked = false;
-	    		card.toFront(); // card display component
+	    	{   card.toFront(); // card display component
 	    		card.pcc.x = (int)card.getLayoutX();
 	    		card.pcc.y = (int)card.getLayoutY();
 	    		card.pcs.x = card.pcc.x;
