@@ -54,7 +54,7 @@ class EndTest extends FxTest
 	{	newGame();
 		mouse(main.quitBtn, MouseEvent.MOUSE_PRESSED, MouseButton.PRIMARY, 1, 5, 5, true);
 		answer(text(18));
-		assertEquals(Game.PLAYING, (int)fx(() -> game.game_state));
+		assertEquals(Game.PLAYING, fx(() -> game.game_state));
 		fx(() -> game.currStreak = -1);
 		mouse(main.quitBtn, MouseEvent.MOUSE_PRESSED, MouseButton.PRIMARY, 1, 5, 5, true);
 		answer(text(17));

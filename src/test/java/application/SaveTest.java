@@ -50,7 +50,7 @@ class SaveTest extends FxTest
 			return null;
 		});
 		press(main.navPanel.backBtn);
-		assertEquals(c.nr, (int)fx(() -> game.wall[0].nr));
+		assertEquals(c.nr, fx(() -> game.wall[0].nr));
 	}
 	@Test
 	void aResumedGarrisonCardStaysCovered() throws Exception
